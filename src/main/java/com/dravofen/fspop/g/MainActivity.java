@@ -131,6 +131,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     String AsdPlacementID = "";
     public static final int RC_SIGN_IN = 0;
     public static boolean IsDownLoad = true;
+    public static String ObbUrl = "http://obb.cdn.example/mm/Obb/mm1.obb";
 
     private static final String PayPlatform = "E_PT_GOOGLE";
     private static final String EVENT_START = "Start";
@@ -238,6 +239,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
                     case 1:
                         try {
                           JSONObject json1    = new JSONObject(content);
+                          m_googleUserId = json1.getString("user_id");
                              json1.put("platform", "3");
                           String pjson    = "LoginSuccess:"+json1.toString();
                           AndroidLog("Google Login : "+pjson);
@@ -1087,7 +1089,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
             };
             new Thread() {
                 public void run() {
-                    String urlString = "http://obb.cdn.example/mm/Obb/mm1.obb";
+                    String urlString = ObbUrl;
                     URL url = null;
                     try {
                         url = new URL(urlString);

@@ -63,7 +63,7 @@ public class Notifier {
     }
 
     private static final String CHECK_OP_NO_THROW = "checkOpNoThrow";
-    private static final String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
+    private static final String OP_POST_NOTIFICATION = "android:post_notification";
     public static boolean IsNotificationEnabled(Context context) {
         // Below API 19 there is no AppOpsManager, so notifications are reported as enabled.
         if(Build.VERSION.SDK_INT >= 19) {
