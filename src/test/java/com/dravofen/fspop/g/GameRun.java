@@ -11,6 +11,10 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.player.UnityPlayer;
 import com.vungle.warren.Vungle;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,6 +36,8 @@ import java.util.List;
 public abstract class GameRun {
     /** A closed port on this machine, so that no run asks the OBB address in the code. */
     static final String NO_OBB_SERVER = "http://127.0.0.1:9/mm1.obb";
+
+    private final List<HttpServer> servers = new ArrayList<>();
 
     @Before
     public void resetProcessState() throws Exception {
@@ -49,6 +58,46 @@ public abstract class GameRun {
         }
         MainActivity.ObbUrl = NO_OBB_SERVER;
         MainActivity.IsDownLoad = true;
+    }
+
+    @After
+    public void stopServers() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+    }
+
+    /** An HTTP server on 127.0.0.1; returns its address for the given path. */
+    String serve(String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, handler);
+        server.start();
+        servers.add(server);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Serves the given bytes at path; every request counts in hits. */
+    String serveBytes(String path, final byte[] body, final List<String> hits) throws IOException {
+        return serve(path, exchange -> {
+            hits.add(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     static Application app() {
