@@ -1,0 +1,90 @@
+package com.dravofen.fspop.g;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+public class GoogleTest extends GameRun {
+    /** The sign-in screen that the last call opened answers with the given account id (null: none). */
+    static void answerSignIn(MainActivity activity, String id) {
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        if (id != null) {
+            result.putExtra("id", id).putExtra("idToken", "token-" + id);
+        }
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    static MainActivity signedIn(String id) {
+        MainActivity activity = start();
+        activity.sdkLogin("");
+        answerSignIn(activity, id);
+        return activity;
+    }
+
+    @Test
+    public void signInSendsLoginSuccessWithTheAccountAndNoAccountSendsNone() throws Exception {
+        MainActivity activity = start();
+        activity.sdkLogin("");
+        answerSignIn(activity, null);
+        assertEquals(Collections.emptyList(), calls());
+
+        activity.GoogleLogin();
+        answerSignIn(activity, "g-42");
+        String login = calls().get(0);
+        assertTrue(login.startsWith("LoginSuccess:"));
+        JSONObject json = new JSONObject(login.substring("LoginSuccess:".length()));
+        assertEquals("token-g-42", json.getString("token"));
+        assertEquals("g-42", json.getString("user_id"));
+        assertEquals("3", json.getString("platform"));
+    }
+
+    @Test
+    public void achievementsAndLeaderboardsReachPlayGamesOnlyAfterSignIn() {
+        MainActivity activity = start();
+        for (int op = 1; op <= 5; op++) {
+            activity.NativeAchievementOps(op, "1", 50, "");
+        }
+        assertEquals(Collections.emptyList(), logs("PlayGames"));
+
+        activity.sdkLogin("");
+        answerSignIn(activity, "g-42");
+        activity.NativeAchievementOps(3, "", 50, "");
+        activity.NativeAchievementOps(3, "", 50, "");
+        activity.NativeAchievementOps(3, "", 60, "");
+        activity.NativeAchievementOps(4, "achievement_x", 2, "");
+        activity.NativeAchievementOps(5, "1", 7, "");
+        activity.NativeAchievementOps(5, "0", 7, "");
+        assertEquals(Arrays.asList("unlock achievement_50", "increment achievement_x 2",
+                "submitScore leaderboard_2 7000", "submitScore leaderboard_1 7"), logs("PlayGames"));
+
+        activity.NativeAchievementOps(1, "", 0, "");
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(activity).getNextStartedActivity().getAction());
+        activity.NativeAchievementOps(2, "", 0, "");
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void logoutSendsLogoutSuccessAndAchievementsWaitForTheNextUser() {
+        MainActivity activity = signedIn("g-1");
+        activity.NativeAchievementOps(3, "", 30, "");
+        activity.sdkLogout("");
+        assertTrue(sent().contains("GameStart.LogoutSuccess "));
+        activity.NativeAchievementOps(3, "", 50, "");
+
+        activity.sdkLogin("");
+        answerSignIn(activity, "g-2");
+        activity.NativeAchievementOps(3, "", 30, "");
+        assertEquals(Arrays.asList("unlock achievement_30", "unlock achievement_30"), logs("PlayGames"));
+    }
+}
