@@ -2,7 +2,6 @@ package com.dravofen.fspop.g;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,14 +12,6 @@ import org.junit.Test;
 import java.util.Collections;
 
 public class FacebookTest extends GameRun {
-    /** The dialog that the last call opened comes back with the given result; returns what it was asked. */
-    static Intent answer(MainActivity activity, int resultCode, Intent result) {
-        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(dialog, resultCode, result);
-        idle();
-        return dialog;
-    }
-
     @Test
     public void loginSendsLoginSuccessWithTheTokenAndCancelSendsNothing() throws Exception {
         MainActivity activity = start();
@@ -30,9 +21,7 @@ public class FacebookTest extends GameRun {
 
         activity.FacebookLogin();
         answer(activity, Activity.RESULT_OK, new Intent().putExtra("user_id", "fb-5").putExtra("token", "fb-token"));
-        String login = calls().get(0);
-        assertTrue(login.startsWith("LoginSuccess:"));
-        JSONObject json = new JSONObject(login.substring("LoginSuccess:".length()));
+        JSONObject json = calls("LoginSuccess").get(0);
         assertEquals("2", json.getString("platform"));
         assertEquals("fb-5", json.getString("user_id"));
         assertEquals("fb-token", json.getString("token"));

@@ -2,7 +2,9 @@ package com.dravofen.fspop.g;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.iab.utils.IabHelper;
@@ -14,6 +16,8 @@ import com.vungle.warren.Vungle;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -130,6 +134,25 @@ public abstract class GameRun {
     /** What the game received, as "Object.Method message". */
     static List<String> sent() {
         return logs(UnityPlayer.TAG);
+    }
+
+    /** The screen or dialog that the last call started for result comes back with the given result; returns what it was asked. */
+    static Intent answer(Activity activity, int resultCode, Intent result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, resultCode, result);
+        idle();
+        return request;
+    }
+
+    /** The JSON of each "name:{...}" call that GameDriver.AndroidCallUnity received. */
+    static List<JSONObject> calls(String name) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (String call : calls()) {
+            if (call.startsWith(name + ":")) {
+                found.add(new JSONObject(call.substring(name.length() + 1)));
+            }
+        }
+        return found;
     }
 
     /** The messages GameDriver.AndroidCallUnity received. */

@@ -16,13 +16,11 @@ import java.util.Collections;
 public class GoogleTest extends GameRun {
     /** The sign-in screen that the last call opened answers with the given account id (null: none). */
     static void answerSignIn(MainActivity activity, String id) {
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent result = new Intent();
         if (id != null) {
             result.putExtra("id", id).putExtra("idToken", "token-" + id);
         }
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, result);
-        idle();
+        answer(activity, Activity.RESULT_OK, result);
     }
 
     static MainActivity signedIn(String id) {
@@ -41,9 +39,7 @@ public class GoogleTest extends GameRun {
 
         activity.GoogleLogin();
         answerSignIn(activity, "g-42");
-        String login = calls().get(0);
-        assertTrue(login.startsWith("LoginSuccess:"));
-        JSONObject json = new JSONObject(login.substring("LoginSuccess:".length()));
+        JSONObject json = calls("LoginSuccess").get(0);
         assertEquals("token-g-42", json.getString("token"));
         assertEquals("g-42", json.getString("user_id"));
         assertEquals("3", json.getString("platform"));

@@ -13,9 +13,7 @@ import com.android.iab.utils.IabHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class PayTest extends GameRun {
     static String payInfo(String pid, String userId) throws Exception {
@@ -24,20 +22,7 @@ public class PayTest extends GameRun {
 
     /** The purchase screen that the last call opened comes back RESULT_OK; returns what it was asked. */
     static Intent answerPurchase(MainActivity activity) {
-        Intent buy = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(buy, Activity.RESULT_OK, new Intent());
-        idle();
-        return buy;
-    }
-
-    static List<JSONObject> paySuccesses() throws Exception {
-        List<JSONObject> purchases = new ArrayList<>();
-        for (String call : calls()) {
-            if (call.startsWith("PaySuccess:")) {
-                purchases.add(new JSONObject(call.substring("PaySuccess:".length())));
-            }
-        }
-        return purchases;
+        return answer(activity, Activity.RESULT_OK, new Intent());
     }
 
     @Test
@@ -60,7 +45,7 @@ public class PayTest extends GameRun {
         activity.Pay(payInfo("fp_g_revive_1", "u-7"));
         answerPurchase(activity);
 
-        JSONObject purchase = paySuccesses().get(0);
+        JSONObject purchase = calls("PaySuccess").get(0);
         assertEquals("fp_g_revive_1", purchase.getString("productId"));
         assertEquals("{\"c\":\"u-7\"}", purchase.getString("developerPayload"));
         assertEquals("com.dravofen.fspop.g", purchase.getString("packageName"));
@@ -72,7 +57,7 @@ public class PayTest extends GameRun {
 
         // consumed: entering the server looks for leftover purchases, and there is none to report again
         activity.TriggerSDKGameEvent("EnterServer", "", "", "", "", "", "");
-        assertEquals(1, paySuccesses().size());
+        assertEquals(1, calls("PaySuccess").size());
     }
 
     @Test
@@ -91,16 +76,16 @@ public class PayTest extends GameRun {
         MainActivity activity = start();
         activity.KoreaPay("fp_g_costume_9");
         assertEquals("", answerPurchase(activity).getStringExtra("developerPayload"));
-        String orderId = paySuccesses().get(0).getString("orderId");
+        String orderId = calls("PaySuccess").get(0).getString("orderId");
 
         activity.FinishTransaction("ab");
-        assertEquals(1, paySuccesses().size());
+        assertEquals(1, calls("PaySuccess").size());
         // still owned: entering the server reports it again
         activity.TriggerSDKGameEvent("EnterServer", "", "", "", "", "", "");
-        assertEquals(2, paySuccesses().size());
+        assertEquals(2, calls("PaySuccess").size());
 
         activity.FinishTransaction(orderId);
         activity.TriggerSDKGameEvent("EnterServer", "", "", "", "", "", "");
-        assertEquals(2, paySuccesses().size());
+        assertEquals(2, calls("PaySuccess").size());
     }
 }
