@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.iab.utils.IabHelper;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -31,14 +33,18 @@ public class GoogleTest extends GameRun {
     }
 
     @Test
-    public void signInSendsLoginSuccessWithTheAccountAndNoAccountSendsNone() throws Exception {
+    public void signInSendsLoginSuccessWithTheAccountAndReportsLeftoverPurchasesAndNoAccountSendsNone() throws Exception {
         MainActivity activity = start();
         activity.sdkLogin("");
         answerSignIn(activity, null);
         assertEquals(Collections.emptyList(), calls());
 
+        IabHelper.setStorePays(true);
+        activity.KoreaPay("fp_g_costume_9");
+        PayTest.answerPurchase(activity);
         activity.GoogleLogin();
         answerSignIn(activity, "g-42");
+        assertEquals(2, calls("PaySuccess").size());
         JSONObject json = calls("LoginSuccess").get(0);
         assertEquals("token-g-42", json.getString("token"));
         assertEquals("g-42", json.getString("user_id"));
