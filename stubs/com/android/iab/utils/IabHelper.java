@@ -2,7 +2,8 @@
 // It answers unpaid: setup succeeds, and a purchase flow (an activity started for result) ends
 // failed as not paid. Only a test's own call to setStorePays(true) makes the store pay; then a
 // flow that comes back RESULT_OK owns a purchase whose JSON holds orderId, packageName, productId
-// and developerPayload, which queryInventoryAsync returns and consumeAsync removes.
+// and developerPayload, which queryInventoryAsync returns and consumeAsync removes. While a
+// purchase flow is open, queryInventoryAsync and consumeAsync throw IabAsyncInProgressException.
 package com.android.iab.utils;
 
 import android.app.Activity;
@@ -113,14 +114,22 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
+        checkNotInProgress("queryInventory");
         listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), new Inventory(mOwned));
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
+        checkNotInProgress("consume");
         if (mOwned.remove(purchase)) {
             listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getOrderId()));
         } else {
             listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned"));
+        }
+    }
+
+    private void checkNotInProgress(String operation) throws IabAsyncInProgressException {
+        if (mPurchaseListener != null) {
+            throw new IabAsyncInProgressException("Can't start " + operation + ": a purchase of " + mPurchasingSku + " is in progress.");
         }
     }
 

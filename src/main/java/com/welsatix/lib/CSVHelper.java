@@ -27,10 +27,9 @@ public class CSVHelper
         InputStreamReader isr = null;
         if(isFromAsset)
         {
-            // If the asset cannot be opened is is null and the InputStreamReader constructor
-            // throws rather than returning null.
             InputStream is = SystemTools.ReadFromAssets(ctx,path);
-            isr =  new InputStreamReader(is);
+            if(is != null)
+                isr =  new InputStreamReader(is);
         } else {
             try
             {
@@ -42,15 +41,14 @@ public class CSVHelper
         if(isr == null)
         {
             Log.e(TAG,"load csv file failed !");
-            // Callers get null only when a file path fails to open.
+            // Callers get null when the file or asset fails to open.
             return null;
         }
 
         List<String[]> contentList = new ArrayList<String[]>();
 
-        try
+        try (BufferedReader  br = new BufferedReader(isr))
         {
-            BufferedReader  br = new BufferedReader(isr);
             String line = "";
 
             int skip = 0;

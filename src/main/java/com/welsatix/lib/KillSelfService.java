@@ -32,6 +32,12 @@ public class KillSelfService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         Log.i(TAG,"KillSelfServiceStart");
+        // A sticky restart after the kill brings no intent, and nothing to relaunch.
+        if(intent == null)
+        {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // Defaults to 500 ms when the extra is absent.
         delayed = intent.getLongExtra("Delayed",500);
         m_pkgName = intent.getStringExtra("PackageName");

@@ -227,11 +227,12 @@ public final class SystemTools {
             return null;
         try
         {
-            // available() is taken as the full size and a single read fills the buffer, which can
-            // leave it partly filled.
+            // available() is taken as the full size; reads go on until the buffer is full.
             int len = ins.available();
             buf = new byte[len];
-            ins.read(buf);
+            int off = 0, n;
+            while(off < len && (n = ins.read(buf, off, len - off)) > 0)
+                off += n;
             ins.close();
         }catch(IOException e)
         {

@@ -86,6 +86,7 @@ public class LibraryTest {
         assertArrayEquals(new String[] {"2", "b"}, rows.get(1));
 
         assertNull(CSVHelper.ParseCSV(context, new File(dir, "missing.csv").getPath(), false, 1));
+        assertNull(CSVHelper.ParseCSV(context, "cfg/missing.csv", true, 1));
     }
 
     @Test

@@ -198,6 +198,9 @@ public class AdbrixEventHandler
                 break;
             }
         }
+        // A product with no revenue row is not tracked.
+        if(rec == null)
+            return;
 
         Log.i(TAG,"type:" + rec.type);
         Log.i(TAG,"desc:" + rec.desc);

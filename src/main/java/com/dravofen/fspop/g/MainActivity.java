@@ -694,6 +694,9 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
 
     private void localNotificationOnPause() {
         Log.i("ORIGING", "localNotificationOnPause: className:"+MainActivity.class.getName());
+        if (!mEnableLocalNotification) {
+            return;
+        }
         LocalNotificationService.StartLocalNotification(this, m_notificationItemList, MainActivity.class.getName());
     }
 
@@ -1100,6 +1103,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
                         conn.setRequestProperty("Accept-Encoding", "identity");
                         conn.connect();
                         final long length = conn.getContentLength();
+                        conn.disconnect();
                         AndroidLog("length11 :" + Long.toString(length));
                         Message msg = new Message();
                         Bundle data = new Bundle();

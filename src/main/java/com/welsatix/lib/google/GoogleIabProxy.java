@@ -95,6 +95,7 @@ public class GoogleIabProxy {
             if (mHelper != null) {
                 if (result.isFailure()) {
                     loge("Query inventory failed:" + result);
+                    mResultHandler.IABResult_QueryInventoryHandler(false);
                     return;
                 } else {
                     log("Query inventory successful!");
@@ -124,6 +125,7 @@ public class GoogleIabProxy {
             log("Purchase finished:" + result + ", purchase:" + purchase);
             if (result.isFailure()) {
                 loge("Purchase failed:" + result);
+                mResultHandler.IABResult_PurchaseHandler(false, "", "");
                 return;
             }
 
@@ -190,6 +192,13 @@ public class GoogleIabProxy {
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
             logex(e);
+            // Posted, so that it runs after the dialog that showProgress posted.
+            m_activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    hideProgress();
+                }
+            });
+            mResultHandler.IABResult_QueryInventoryHandler(false);
         }
     }
 
@@ -248,6 +257,8 @@ public class GoogleIabProxy {
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
                     logex(e);
+                    hideProgress();
+                    mResultHandler.IABResult_ConsumeFailed(p.getOrderId());
                 }
                 break;
             }

@@ -161,6 +161,7 @@ public class GoogleplayProxy {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 Log.i(TAG, "RevokeAccess onComplete: " + task.toString());
+                m_isGoogleSignedIn = false;
             }
         });
     }
@@ -237,14 +238,16 @@ public class GoogleplayProxy {
     }
 
     /**
-     * Returns null when nobody is signed in; the achievement and leaderboard calls below pass it
-     * on unchecked.
+     * Returns null when nobody is signed in; the achievement and leaderboard calls below then do
+     * nothing.
      */
     private GoogleSignInAccount getGoogleAccount(){
         return GoogleSignIn.getLastSignedInAccount(m_activity);
     }
 
     public void UnlockAchievement(String achievementId){
+        if(!isSignedIn())
+            return;
         Games.getAchievementsClient(m_activity, getGoogleAccount()).unlock(achievementId);
     }
 
@@ -252,10 +255,14 @@ public class GoogleplayProxy {
      * value is how far the achievement's progress is increased, not the new total.
      */
     public void IncreAchievement(String achievementId, int value){
+        if(!isSignedIn())
+            return;
         Games.getAchievementsClient(m_activity, getGoogleAccount()).increment(achievementId, value);
     }
 
     public void ShowAchievements(){
+        if(!isSignedIn())
+            return;
         Games.getAchievementsClient(m_activity, getGoogleAccount())
             .getAchievementsIntent()
             .addOnSuccessListener(new OnSuccessListener<Intent>() {
@@ -267,6 +274,8 @@ public class GoogleplayProxy {
     }
 
     public void ShowAllLeaderboard(){
+        if(!isSignedIn())
+            return;
         Games.getLeaderboardsClient(m_activity, getGoogleAccount())
             .getAllLeaderboardsIntent()
             .addOnSuccessListener(new OnSuccessListener<Intent>() {
@@ -278,6 +287,8 @@ public class GoogleplayProxy {
     }
 
     public void ShowSingleLeaderboard(String leaderboardId){
+        if(!isSignedIn())
+            return;
         Games.getLeaderboardsClient(m_activity, getGoogleAccount())
             .getLeaderboardIntent(leaderboardId)
             .addOnSuccessListener(new OnSuccessListener<Intent>() {
@@ -289,6 +300,8 @@ public class GoogleplayProxy {
     }
 
     public void SubmitLeaderboard(String leaderboardId, long score){
+        if(!isSignedIn())
+            return;
         Games.getLeaderboardsClient(m_activity, getGoogleAccount()).submitScore(leaderboardId, score);
     }
 

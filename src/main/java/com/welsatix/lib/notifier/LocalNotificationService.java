@@ -70,7 +70,16 @@ public class LocalNotificationService extends Service {
             activityClass = intent.getStringExtra(FIELD_CLASS);
         }
 
-        // Each start command replaces the pending list rather than adding to it.
+        // Each start command replaces the pending list rather than adding to it, and the thread
+        // of an earlier start ends first.
+        if(t != null) {
+            t.interrupt();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         if(mNotificationList==null) {
             mNotificationList = new ArrayList<>();
         } else {
@@ -138,11 +147,11 @@ public class LocalNotificationService extends Service {
             public void run() {
                 while (mIsRunning) {
                     try {
-                        // An interrupt only ends the current sleep. The loop stops only through
-                        // mIsRunning or the break conditions below.
+                        // An interrupt, from a new start command or from onDestroy, ends the
+                        // thread at once.
                         Thread.sleep(SLEEP_PERIOD);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     if (mNotificationList == null) {
                         break;
@@ -187,10 +196,12 @@ public class LocalNotificationService extends Service {
     }
 
     /**
-     * Only clears the flag. A running thread notices at its next wake-up, up to one period later.
+     * Clears the flag and wakes a sleeping thread, which then ends without posting.
      */
     private void stopHandler() {
         mIsRunning = false;
+        if(t != null)
+            t.interrupt();
     }
 
     public void StopImpl() {
@@ -236,6 +247,8 @@ public class LocalNotificationService extends Service {
     }
 
     public static void StopLocalNotification(Context context) {
+        // The cached list goes too, so that a reboot does not start it again.
+        SystemTools.SaveSharedPrefsString(FIELD_NOTIFICATION, null, context);
         Intent i = new Intent(context, LocalNotificationService.class);
         i.putExtra("PackageName", context.getPackageName());
         boolean res = context.stopService(i);

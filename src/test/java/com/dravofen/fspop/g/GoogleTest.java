@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.iab.utils.IabHelper;
+import com.welsatix.lib.google.GoogleplayProxy;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class GoogleTest extends GameRun {
     /** The sign-in screen that the last call opened answers with the given account id (null: none). */
@@ -88,5 +91,20 @@ public class GoogleTest extends GameRun {
         answerSignIn(activity, "g-2");
         activity.NativeAchievementOps(3, "", 30, "");
         assertEquals(Arrays.asList("unlock achievement_30", "unlock achievement_30"), logs("PlayGames"));
+    }
+
+    @Test
+    public void afterRevokedAccessTheNextSignInIsReportedAndPlayGamesWaitsForIt() {
+        List<Integer> events = new ArrayList<>();
+        GoogleplayProxy proxy = new GoogleplayProxy(start(), "client", (id, success, data) -> events.add(id));
+        Intent account = new Intent().putExtra("id", "g-1");
+        proxy.HandleActivityResult(1000, account);
+        proxy.RevokeAccess();
+        proxy.UnlockAchievement("achievement_30");
+        proxy.SubmitLeaderboard("leaderboard_1", 5);
+        assertEquals(Collections.emptyList(), logs("PlayGames"));
+
+        proxy.HandleActivityResult(1000, account);
+        assertEquals(Arrays.asList(GoogleplayProxy.OnGoogleplayEvent.SIGN_IN, GoogleplayProxy.OnGoogleplayEvent.SIGN_IN), events);
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 public class LocalNotificationTest extends GameRun {
     static void answerQuestion(MainActivity activity, int button) {
         activity.Init("");
@@ -34,9 +36,17 @@ public class LocalNotificationTest extends GameRun {
         ShadowAlertDialog.reset();
     }
 
+    /** Threads of LocalNotificationService that are polling now. */
+    static long pollers() throws InterruptedException {
+        Thread.sleep(300);
+        return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(LocalNotificationService.class.getName() + "$"))).count();
+    }
+
     @Test
     public void initAsksOnceWhereNotificationsAreAllowedAndStoresTheAnswer() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OP_POST_NOTIFICATION, activity.getApplicationInfo().uid, activity.getPackageName(),
                 AppOpsManager.MODE_IGNORED);
@@ -55,12 +65,17 @@ public class LocalNotificationTest extends GameRun {
         assertEquals(2, SystemTools.GetSharedPrefsInt("enable_noti", activity));
         activity.Init("");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // declined: pausing schedules nothing
+        activity.RegisterLocalNotification(1, 1, 5, "t1", "m1", "");
+        controller.pause();
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test
     public void pausingHandsThePendingListToTheServiceAndResumingStopsIt() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        answerQuestion(activity, DialogInterface.BUTTON_POSITIVE);
         controller.pause();
         assertNull(shadowOf(app()).getNextStartedService());
         controller.resume();
@@ -93,6 +108,7 @@ public class LocalNotificationTest extends GameRun {
     @Test
     public void theServicePostsADueNotificationAndStops() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        answerQuestion(controller.get(), DialogInterface.BUTTON_POSITIVE);
         controller.get().RegisterLocalNotification(7, 2, System.currentTimeMillis() + 2000, "title", "text", "");
         controller.pause();
         Intent started = shadowOf(app()).getNextStartedService();
@@ -120,6 +136,7 @@ public class LocalNotificationTest extends GameRun {
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(restart, 0, 1));
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        answerQuestion(controller.get(), DialogInterface.BUTTON_POSITIVE);
         controller.get().RegisterLocalNotification(8, 2, System.currentTimeMillis() + 3_600_000, "title", "text", "");
         controller.pause();
         Intent started = shadowOf(app()).getNextStartedService();
@@ -131,7 +148,29 @@ public class LocalNotificationTest extends GameRun {
         assertEquals(Service.START_STICKY, service.onStartCommand(restart, 0, 1));
         service.onDestroy();
 
+        // back in the game: the saved list is gone, and a reboot starts nothing
+        controller.resume();
+        new LocalNotificationReceiver().onReceive(app(), boot);
+        restart = shadowOf(app()).getNextStartedService();
+        service = Robolectric.buildService(LocalNotificationService.class, restart).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(restart, 0, 1));
+
         new LocalNotificationReceiver().onReceive(app(), new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void aNewStartEndsTheEarlierThreadAndDestroyEndsItsOwnAtOnce() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        answerQuestion(controller.get(), DialogInterface.BUTTON_POSITIVE);
+        controller.get().RegisterLocalNotification(9, 1, 30, "title", "text", "");
+        controller.pause();
+        Intent started = shadowOf(app()).getNextStartedService();
+        LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class, started).create().get();
+        service.onStartCommand(started, 0, 1);
+        service.onStartCommand(started, 0, 2);
+        assertEquals(1, pollers());
+        service.onDestroy();
+        assertEquals(0, pollers());
     }
 }

@@ -1,6 +1,7 @@
 package com.dravofen.fspop.g;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.android.iab.utils.IabHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -31,6 +33,7 @@ public class PayTest extends GameRun {
         activity.Pay(payInfo("fp_g_revive_1", "u-7"));
         answerPurchase(activity);
         assertEquals(Collections.emptyList(), calls());
+        assertTrue(logs("AndroidLog").contains("YZCLog1Pay fail"));
 
         activity.Pay("{\"pid\":\"fp_g_revive_1\"}");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -58,6 +61,12 @@ public class PayTest extends GameRun {
         // consumed: entering the server looks for leftover purchases, and there is none to report again
         activity.TriggerSDKGameEvent("EnterServer", "", "", "", "", "", "");
         assertEquals(1, calls("PaySuccess").size());
+
+        // a product with no revenue row is reported but not tracked
+        activity.Pay(payInfo("fp_g_gem_9", "u-7"));
+        answerPurchase(activity);
+        assertEquals("fp_g_gem_9", calls("PaySuccess").get(1).getString("productId"));
+        assertEquals(1, logs("Adbrix").stream().filter(line -> line.startsWith("purchase")).count());
     }
 
     @Test
@@ -66,6 +75,10 @@ public class PayTest extends GameRun {
         MainActivity activity = start();
         activity.Pay(payInfo("fp_g_revive_1", "u-1"));
         activity.Pay(payInfo("fp_g_revive_2", "u-2"));
+        // the store is busy with the purchase: the consume query fails and takes its progress dialog away
+        activity.FinishTransaction("GPA.1");
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         answerPurchase(activity);
         assertEquals(Collections.emptyList(), calls());
     }
