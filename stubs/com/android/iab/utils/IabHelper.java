@@ -73,9 +73,7 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
                                    String extraData) throws IabAsyncInProgressException {
-        if (mPurchaseListener != null) {
-            throw new IabAsyncInProgressException("Can't start purchase of " + sku + ": a purchase of " + mPurchasingSku + " is in progress.");
-        }
+        checkNotInProgress("purchase of " + sku);
         mRequestCode = requestCode;
         mPurchasingSku = sku;
         mPurchasingPayload = extraData;
