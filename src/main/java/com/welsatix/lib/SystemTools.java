@@ -270,7 +270,7 @@ public final class SystemTools {
         Resources res = context.getResources();
         Configuration cfg = res.getConfiguration();
         // API 16 and below set the locale field directly; later versions use setLocale.
-        if (android.os.Build.VERSION.SDK_INT <= 16) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             cfg.locale = loc;
         } else {
             cfg.setLocale(loc);

@@ -236,7 +236,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
             @Override
             public void OnEvent(int type, boolean res, String content) {
               switch (type) {
-                    case 1:
+                    case SIGN_IN:
                         try {
                           JSONObject json1    = new JSONObject(content);
                           m_googleUserId = json1.getString("user_id");
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
                         m_iabProxy.Consume(null, MainActivity.this);
                         MainActivity.this.initNativeAchievement();
                         break;
-                    case 2:
+                    case SIGN_OUT:
 
                         // Do something when logout successfully
                         UnityMessageWrapper.LogoutSuccess(content);
@@ -514,22 +514,22 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
         switch(type)
         {
             case EVENT_START:
-                m_adbrixHandler.CheckFtEvent(0, 1);
+                m_adbrixHandler.CheckFtEvent(AdbrixEventHandler.FTTYPE_START, 1);
 
                 break;
             case EVENT_ENTERSERVER:
-                m_adbrixHandler.CheckFtEvent(2, 1);
+                m_adbrixHandler.CheckFtEvent(AdbrixEventHandler.FTTYPE_LOGIN, 1);
                 m_adbrixHandler.LiveOpsPopup(getString(R.string.liveops_login));
                 m_iabProxy.Consume(null, this);
                 break;
             case EVENT_CREATEROLE:
-                m_adbrixHandler.CheckFtEvent(3, 1);
+                m_adbrixHandler.CheckFtEvent(AdbrixEventHandler.FTTYPE_CREATE, 1);
                 break;
             case EVENT_PAY:
                 break;
             case EVENT_OPENSHOP:
                 m_adbrixHandler.LiveOpsPopup(getString(R.string.liveops_shop));
-                m_adbrixHandler.CheckFtEvent(4, 1);
+                m_adbrixHandler.CheckFtEvent(AdbrixEventHandler.FTTYPE_SHOP, 1);
                 break;
             case EVENT_OPENCITY:
                 m_adbrixHandler.LiveOpsPopup(getString(R.string.liveops_main));
@@ -547,10 +547,10 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
                 m_adbrixHandler.CheckRetentionEvent(lv);
                 break;
             case EVENT_OBBDOWNLOAD:
-                m_adbrixHandler.CheckFtEvent(1, 1);
+                m_adbrixHandler.CheckFtEvent(AdbrixEventHandler.FTTYPE_DOWNLOAD, 1);
                 break;
             case EVENT_INVITE:
-                m_adbrixHandler.CheckFtEvent(5, 1);
+                m_adbrixHandler.CheckFtEvent(AdbrixEventHandler.FTTYPE_INVITE, 1);
                 break;
         }
 
@@ -772,7 +772,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         callbackManager.onActivityResult(requestCode,resultCode,data);
-        if(m_iabProxy != null && requestCode == 10001) {
+        if(m_iabProxy != null && requestCode == GoogleIabProxy.RC_REQUEST) {
             if(m_iabProxy.HandleActivityResult(requestCode, resultCode, data)) {
                 m_paymentActivityFinish = true;
             } else {
@@ -824,7 +824,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         AndroidLog("keyCode!!!!!!!"+keyCode);
-        if(keyCode == 4){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             AndroidLog("keyCode111111111!!!!!!!"+keyCode);
             UnityPlayer.UnitySendMessage("GameDriver", "SystemBackKey", "");
             MainActivity.this.printinfoLog(TAG, "*** Back Button Pressed ***");

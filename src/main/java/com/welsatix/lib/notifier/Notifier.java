@@ -66,7 +66,7 @@ public class Notifier {
     private static final String OP_POST_NOTIFICATION = "android:post_notification";
     public static boolean IsNotificationEnabled(Context context) {
         // Below API 19 there is no AppOpsManager, so notifications are reported as enabled.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
