@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public final class SystemTools {
     @SuppressLint("Wakelock")
-    public static PowerManager.WakeLock WakeLockAquire(Context ctx, String tag) {
+    public static PowerManager.WakeLock WakeLockAcquire(Context ctx, String tag) {
         PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
         // Keeps the screen dimmed but on; the caller owns the lock and must release it.
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, tag);
@@ -52,7 +52,7 @@ public final class SystemTools {
         return deviceId;
     }
 
-    public static boolean isCellphone(Context context) {
+    public static boolean isEmulator(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = tm.getDeviceId();
         // True only for the all-zero id.

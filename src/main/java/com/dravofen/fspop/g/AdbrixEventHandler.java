@@ -79,9 +79,9 @@ public class AdbrixEventHandler
     private AdbEventConfig[] parseConfig(Context ctx,String cfgFile,int skiplines)
     {
         // Reads from assets, so cfgFile is an asset path.
-        List<String[]> ftData = CSVHelper.ParseCSV(ctx,cfgFile,true,skiplines);
-        AdbEventConfig[] evtList = new AdbEventConfig[ftData.size()];
-        setData(ftData,evtList);
+        List<String[]> rows = CSVHelper.ParseCSV(ctx,cfgFile,true,skiplines);
+        AdbEventConfig[] evtList = new AdbEventConfig[rows.size()];
+        setData(rows,evtList);
 
         return evtList;
     }

@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     private String m_googleToken;
     private String m_googleUserId;
 
-    private long m_Backpressed;
+    private long m_lastLoginTime;
     private static final int TIME_INTERVAL = 500;
     private static final String ENABLE_NOTI_PREF = "enable_noti";
     private final static int LEADERBOARD_NUM = 5;
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     private boolean mEnableLocalNotification = false;
     final int GOOGLE_FIT_PERMISSIONS_REQUEST_CODE = System.identityHashCode(this) & 0xFFFF;
     private boolean isOpen = false;
-    String AsdPlacementID = "";
+    String m_adPlacementId = "";
     public static final int RC_SIGN_IN = 0;
     public static boolean IsDownLoad = true;
     public static String ObbUrl = "http://obb.cdn.example/mm/Obb/mm1.obb";
@@ -410,7 +410,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     // called after all sdk is inited
     private void reInit() {
         String devID = "";
-        if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) && (!SystemTools.isCellphone(this)))
+        if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) && (!SystemTools.isEmulator(this)))
         {
             devID = SystemTools.getDeviceId(this);
             printdebugLog(TAG, "DeviceId"+devID);
@@ -436,7 +436,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     private boolean SdkLogin = false;
     @Override
     public void sdkLogin(String loginParams) {
-        if(m_Backpressed + TIME_INTERVAL > System.currentTimeMillis()){
+        if(m_lastLoginTime + TIME_INTERVAL > System.currentTimeMillis()){
             SdkLogin = true;
         }else{
             SdkLogin = false;
@@ -444,7 +444,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
         Log.i("ORIGING", "### Start Login ### SDKLogin : " + SdkLogin);
         if(SdkLogin == false)
         {
-            m_Backpressed = System.currentTimeMillis();
+            m_lastLoginTime = System.currentTimeMillis();
         }
         runOnUiThread(new Runnable() {
             public void run() {
@@ -626,12 +626,12 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
 
     private void processSubmitLeaderboard(String lid, long record) {
         long score = record;
-        int lid2 = Integer.valueOf(lid).intValue();
-        if(lid2 == 1) {
+        int boardIndex = Integer.valueOf(lid).intValue();
+        if(boardIndex == 1) {
             // leaderboard 1 is submitted multiplied by 1000
             score *= 1000;
         }
-        this.m_googleplayProxy.SubmitLeaderboard(this.m_scoreIdArr[lid2], score);
+        this.m_googleplayProxy.SubmitLeaderboard(this.m_scoreIdArr[boardIndex], score);
     }
 
     private void queryForEnableLocalNotification() {
@@ -987,7 +987,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
 
     public void GoogleLogin(){
         InitAds();
-        if(m_Backpressed + TIME_INTERVAL > System.currentTimeMillis()){
+        if(m_lastLoginTime + TIME_INTERVAL > System.currentTimeMillis()){
             SdkLogin = true;
         }else{
             SdkLogin = false;
@@ -995,7 +995,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
         Log.i("ORIGING", "### Start Login ### SDKLogin : " + SdkLogin);
         if(SdkLogin == false)
         {
-            m_Backpressed = System.currentTimeMillis();
+            m_lastLoginTime = System.currentTimeMillis();
         }
         runOnUiThread(new Runnable() {
             public void run() {
@@ -1005,8 +1005,8 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     }
 
 
-    public void AndroidLog(String yzc) {
-        Log.e("AndroidLog", "YZCLog1"+yzc);
+    public void AndroidLog(String message) {
+        Log.e("AndroidLog", "YZCLog1"+message);
     }
 
     public void CallUnityFunc(String pjson) {
@@ -1213,7 +1213,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     }
 
     private void PlayAds(String AdName,String AdPlacementID) {
-        AsdPlacementID = AdPlacementID;
+        m_adPlacementId = AdPlacementID;
         switch(AdName) {
             case "UnityAds":
                 if (UnityAds.isReady(AdPlacementID)) {
@@ -1273,7 +1273,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
         } catch (JSONException e) {
         }
 
-        switch (AsdPlacementID) {
+        switch (m_adPlacementId) {
             case "lobby":
                 pjson = "AdsLobby:" + json1.toString();
                 CallUnityFunc(pjson);
@@ -1296,7 +1296,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
                 break;
 
         }
-        AndroidLog("PlayAdsEnd : "+AsdPlacementID);
+        AndroidLog("PlayAdsEnd : "+m_adPlacementId);
     }
 
         public boolean CanOpenBox(){

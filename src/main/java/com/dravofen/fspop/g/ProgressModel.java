@@ -8,31 +8,31 @@ public class ProgressModel {
     /**
      * Total expected length in bytes.
      */
-    long lenght;
+    long length;
     /**
      * Read by isDone as the completion flag.
      */
-    boolean isequ;
+    boolean done;
 
     public long getCurrentBytes() {
         return totalBytesRead;
     }
 
     public long getContentLength() {
-        return lenght;
+        return length;
     }
 
     public boolean isDone() {
-        return isequ;
+        return done;
     }
 
     /**
      * Immutable snapshot of one download progress update.
      */
-    public ProgressModel(long totalBytesRead, long lenght, boolean isequ) {
+    public ProgressModel(long totalBytesRead, long length, boolean done) {
         this.totalBytesRead = totalBytesRead;
-        this.lenght = lenght;
-        this.isequ = isequ;
+        this.length = length;
+        this.done = done;
 
     }
 }

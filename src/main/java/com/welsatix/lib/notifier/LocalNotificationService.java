@@ -31,7 +31,7 @@ public class LocalNotificationService extends Service {
 
     private List<LocalNotificationItem> mNotificationList;    // pending noti list
     private Class mMainActivityClass = null;
-    private Thread t;
+    private Thread mPollThread;
     private boolean mIsRunning;
 
     @Nullable
@@ -72,10 +72,10 @@ public class LocalNotificationService extends Service {
 
         // Each start command replaces the pending list rather than adding to it, and the thread
         // of an earlier start ends first.
-        if(t != null) {
-            t.interrupt();
+        if(mPollThread != null) {
+            mPollThread.interrupt();
             try {
-                t.join();
+                mPollThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class LocalNotificationService extends Service {
         mIsRunning = true;
         // Polls once every SLEEP_PERIOD on a background thread, so a notification can appear up to
         // a minute after its trigger time.
-        t = new Thread(new Runnable() {
+        mPollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (mIsRunning) {
@@ -162,7 +162,7 @@ public class LocalNotificationService extends Service {
 
 
                     // fire due items, count the ones still pending
-                    int untriggerdCount = 0;
+                    int untriggeredCount = 0;
                     for (int i = 0; i < mNotificationList.size(); ++i) {
                         LocalNotificationItem item = mNotificationList.get(i);
                         if (item.triggered) continue;
@@ -172,18 +172,18 @@ public class LocalNotificationService extends Service {
                             Notifier.TriggerNotify(mMainActivityClass, getApplicationContext(), item.id, item.title, item.message, item.icon_id);
                             item.triggered = true;
                         } else {
-                            untriggerdCount++;
+                            untriggeredCount++;
                         }
                     }
                     // Once nothing is pending, the thread exits and the service stops itself, so
                     // it does not keep running after the last notification.
-                    if(untriggerdCount==0) break;
+                    if(untriggeredCount==0) break;
                 }
                 mIsRunning = false;
                 LocalNotificationService.this.stopSelf();
             }
         });
-        t.start();
+        mPollThread.start();
 
         return START_STICKY;
     }
@@ -200,8 +200,8 @@ public class LocalNotificationService extends Service {
      */
     private void stopHandler() {
         mIsRunning = false;
-        if(t != null)
-            t.interrupt();
+        if(mPollThread != null)
+            mPollThread.interrupt();
     }
 
     public void StopImpl() {
