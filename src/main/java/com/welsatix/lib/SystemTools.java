@@ -91,8 +91,7 @@ public final class SystemTools {
             advertId = idInfo.getId();
             idInfo.isLimitAdTrackingEnabled();
         }
-        String str = advertId;
-        return str;
+        return advertId;
     }
 
     public static String GetSerialNumber(Context ctx) {

@@ -165,7 +165,7 @@ public class AdbrixEventHandler
         }
 
         // Level 3 gives the event type "stage_3"; RETList is not consulted.
-        String type = "stage_" + String.valueOf(level);
+        String type = "stage_" + level;
         Log.i(TAG,"YZCLOG123:" + type);
         if(!checkTypeInPrefs(m_userId + type))
         {

@@ -208,12 +208,12 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
     @Override
     protected void onCreate(Bundle bundle) {
         initTrackEvent();
-        TriggerSDKGameEvent(this.EVENT_START, "", "", "", "", "", "");
+        TriggerSDKGameEvent(EVENT_START, "", "", "", "", "", "");
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             AndroidLog("DownLoadObb1");
             DownLoadObb();
         }
-        TriggerSDKGameEvent(this.EVENT_OBBDOWNLOAD, "", "", "", "", "", "");
+        TriggerSDKGameEvent(EVENT_OBBDOWNLOAD, "", "", "", "", "", "");
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
@@ -295,7 +295,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
                     m_iabProxy.ResetPaymentMark();
                     CallUnityFunc(pjson);
                     m_paymentActivityFinish = true;
-                    AndroidLog("purchaseJson : "+jsonInfo.toString());
+                    AndroidLog("purchaseJson : "+jsonInfo);
                     checkPurchaseEvent(jsonInfo);
                     String orderId  = ppjson.getString("orderId");
                     String productId = ppjson.getString("productId");
@@ -426,7 +426,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
         try {
             p_Info = pm.getPackageInfo(this.getPackageName(), 0);
             m_versionName = p_Info.versionName;
-            MainActivity.this.printinfoLog(TAG, "VersionName : "+p_Info.versionName);
+            printinfoLog(TAG, "VersionName : "+p_Info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -539,8 +539,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final int lv2 = getResources().getInteger(R.integer.liveops_survey_value);
-                if(lv == lv2) {
+                if(lv == getResources().getInteger(R.integer.liveops_survey_value)) {
                     m_adbrixHandler.LiveOpsPopup(getString(R.string.liveops_survey));
                 }
                 AndroidLog("level:"+ lv);
@@ -626,7 +625,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
 
     private void processSubmitLeaderboard(String lid, long record) {
         long score = record;
-        int boardIndex = Integer.valueOf(lid).intValue();
+        int boardIndex = Integer.parseInt(lid);
         if(boardIndex == 1) {
             // leaderboard 1 is submitted multiplied by 1000
             score *= 1000;
@@ -827,7 +826,7 @@ public class MainActivity extends FragmentActivity implements ISDKProxy, IUnityA
         if(keyCode == KeyEvent.KEYCODE_BACK){
             AndroidLog("keyCode111111111!!!!!!!"+keyCode);
             UnityPlayer.UnitySendMessage("GameDriver", "SystemBackKey", "");
-            MainActivity.this.printinfoLog(TAG, "*** Back Button Pressed ***");
+            printinfoLog(TAG, "*** Back Button Pressed ***");
             UnityMessageWrapper.Exit("");
         }
         return super.onKeyDown(keyCode, event);

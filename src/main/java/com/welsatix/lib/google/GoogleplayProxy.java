@@ -112,7 +112,6 @@ public class GoogleplayProxy {
             @Override
             public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
                 Log.i(TAG, "SilentSignInCheck onComplete: ");
-                boolean res = task.isSuccessful();
                 if(task.isSuccessful()){
                     Log.i(TAG, "SilentSignInCheck onComplete:  success");
                     // successfully signs the user in
@@ -196,7 +195,6 @@ public class GoogleplayProxy {
             if(m_isGoogleSignedIn){
                 Log.i(TAG, "HandleActivityResult: already Signed in");
             }else {
-                Intent gpIntent = m_googleSignInClient.getSignInIntent();
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleSignInResult(task);
             }
